@@ -465,19 +465,17 @@ public class VpnServerListActivity extends AppCompatActivity implements VpnState
         public void setRegions(List<Country> regions) {
             // Each call builds a fresh list, so a second load replaces the rows rather than adding
             // to them.
+            // Index 0 always holds an entry with an empty country code, then every country
+            // follows in order.
             this.regions = new ArrayList<>();
-            for (int i = 0; i <= regions.size(); i++) {
-                if (i == 0) {
-                    // Index 0 always holds an entry with an empty country code.
-                    this.regions.add(new Country(""));
-                } else if (i == 3) {
+            this.regions.add(new Country(""));
+            for (int i = 0; i < regions.size(); i++) {
+                if (this.regions.size() == 3) {
                     // Index 3 must hold the ad marker, because getItemViewType treats position 3
-                    // as an ad row whatever it contains.
+                    // as an ad row whatever it contains; with two countries or fewer there is none.
                     this.regions.add(new Country("COUNTRY_ADS"));
-                } else {
-
-                    this.regions.add(regions.get(i));
                 }
+                this.regions.add(regions.get(i));
             }
             notifyDataSetChanged();
             Log.e("#####", "setRegions regions size : " + this.regions.size());

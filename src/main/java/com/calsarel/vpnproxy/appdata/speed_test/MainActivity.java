@@ -1,0 +1,4 @@
+package com.calsarel.vpnproxy.appdata.speed_test;
+
+public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
+}

@@ -1,0 +1,4 @@
+package com.calsarel.vpnproxy.batterysaver;
+
+public class batterysaverActivity extends androidx.appcompat.app.AppCompatActivity {
+}

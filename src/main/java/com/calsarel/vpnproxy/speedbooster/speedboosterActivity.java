@@ -1,0 +1,4 @@
+package com.calsarel.vpnproxy.speedbooster;
+
+public class speedboosterActivity extends androidx.appcompat.app.AppCompatActivity {
+}

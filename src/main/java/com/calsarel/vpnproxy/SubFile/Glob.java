@@ -9,4 +9,5 @@ public class Glob {
     public static String privacy_link = "https://privacy.example/privacy-policy/app.html";
     public static String acc_link = "https://play.google.com/store/apps/developer?id=Sample+Studio";
     public static String app_link = "https://play.google.com/store/apps/details?id=com.calsarel.vpnproxy";
+    public static String speed_test_link = "https://proof.ovh.net/files/1Mb.dat";
 }

@@ -5,8 +5,8 @@ import java.util.Locale;
 public class Converter {
 
     /**
-     * A byte count as text: "0 B" to "999 B" as is, larger counts with one decimal and a unit of
-     * powers of 1000 (kB, MB, ...) when si is set, else of 1024 (KiB, MiB, ...).
+     * A byte count as text: counts below the unit (1000 when si is set, else 1024) as is, such as
+     * "0 B", larger ones with one decimal and a unit of its powers (kB, MB, ... or KiB, MiB, ...).
      */
     public static String humanReadableByteCountOld(long bytes, boolean si) {
         int unit = si ? 1000 : 1024;

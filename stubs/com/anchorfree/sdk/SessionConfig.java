@@ -3,35 +3,24 @@ package com.anchorfree.sdk;
 
 import com.anchorfree.sdk.rules.TrafficRule;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class SessionConfig {
 
-    private final String reason;
     private final String virtualLocation;
-    private final String transport;
-    private final List<TrafficRule> dnsRules;
 
     private SessionConfig(Builder builder) {
-        reason = builder.reason;
         virtualLocation = builder.virtualLocation;
-        transport = builder.transport;
-        dnsRules = new ArrayList<>(builder.dnsRules);
     }
 
     public String getVirtualLocation() {
         return virtualLocation;
     }
 
+    // With no tunnel, the reason, the transport and the DNS rules change nothing: only the
+    // virtual location is kept.
     public static class Builder {
-        private String reason;
         private String virtualLocation;
-        private String transport;
-        private final List<TrafficRule> dnsRules = new ArrayList<>();
 
         public Builder withReason(String reason) {
-            this.reason = reason;
             return this;
         }
 
@@ -41,12 +30,10 @@ public class SessionConfig {
         }
 
         public Builder withTransport(String transport) {
-            this.transport = transport;
             return this;
         }
 
         public Builder addDnsRule(TrafficRule rule) {
-            dnsRules.add(rule);
             return this;
         }
 

@@ -1,16 +1,9 @@
-// Stand-in for the VPN SDK (not served by any registry): no tunnel, just enough for the app to run.
+// Stand-in for the VPN SDK (not served by any registry): no tunnel, so a rule routes nothing.
 package com.anchorfree.sdk.rules;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class TrafficRule {
-
-    private final List<String> domains;
-
-    private TrafficRule(List<String> domains) {
-        this.domains = new ArrayList<>(domains);
-    }
 
     public static class Builder {
 
@@ -22,7 +15,7 @@ public class TrafficRule {
         }
 
         public TrafficRule fromDomains(List<String> domains) {
-            return new TrafficRule(domains);
+            return new TrafficRule();
         }
     }
 }

@@ -11,8 +11,6 @@ public class VPN {
     VPN() {
     }
 
-    // Each step is posted from the previous one after its listeners were told, so whatever the
-    // listeners post (e.g. getVpnState) runs before the next state change.
     public void start(SessionConfig config, CompletableCallback callback) {
         String location = config.getVirtualLocation();
         String country = pickCountry(location);
@@ -20,23 +18,22 @@ public class VPN {
             UnifiedSDK.post(() -> callback.error(new VpnException("Location not available: " + location)));
             return;
         }
-        UnifiedSDK.setState(VPNState.CONNECTING_VPN, null);
-        UnifiedSDK.post(() -> {
-            UnifiedSDK.notifyState();
-            UnifiedSDK.post(() -> {
-                UnifiedSDK.setState(VPNState.CONNECTED, country);
-                UnifiedSDK.notifyState();
-                callback.complete();
-            });
-        });
+        change(VPNState.CONNECTING_VPN, VPNState.CONNECTED, country, callback);
     }
 
     public void stop(String reason, CompletableCallback callback) {
-        UnifiedSDK.setState(VPNState.DISCONNECTING, null);
+        change(VPNState.DISCONNECTING, VPNState.IDLE, null, callback);
+    }
+
+    // Passes through one state on the way to the next. Each step is posted from the previous one
+    // after its listeners were told, so whatever the listeners post (e.g. getVpnState) runs before
+    // the next state change.
+    private static void change(VPNState passing, VPNState end, String country, CompletableCallback callback) {
+        UnifiedSDK.setState(passing, null);
         UnifiedSDK.post(() -> {
             UnifiedSDK.notifyState();
             UnifiedSDK.post(() -> {
-                UnifiedSDK.setState(VPNState.IDLE, null);
+                UnifiedSDK.setState(end, country);
                 UnifiedSDK.notifyState();
                 callback.complete();
             });

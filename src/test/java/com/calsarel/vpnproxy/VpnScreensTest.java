@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Vibrator;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -120,8 +118,7 @@ public class VpnScreensTest {
         idle();
         assertTrue(in[0]);
         assertNull(a.getSupportFragmentManager().findFragmentByTag("No_Connection_Dialog"));
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        FlowTest.offline();
         DialogFragment d = (DialogFragment) vpn().getSupportFragmentManager().findFragmentByTag("No_Connection_Dialog");
         assertTrue(d.getDialog().isShowing());
         assertFalse(d.isCancelable());

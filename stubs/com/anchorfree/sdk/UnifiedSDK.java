@@ -58,6 +58,14 @@ public class UnifiedSDK {
         }
     }
 
+    public static void removeVpnStateListener(VpnStateListener listener) {
+        stateListeners.remove(listener);
+    }
+
+    public static void removeTrafficListener(TrafficListener listener) {
+        trafficListeners.remove(listener);
+    }
+
     public static void getVpnState(Callback<VPNState> callback) {
         post(() -> callback.success(state));
     }

@@ -1,7 +1,10 @@
 // Stand-in for the VPN SDK (not served by any registry): no tunnel, just enough for the app to run.
 package com.anchorfree.sdk.exceptions;
 
-public class PartnerApiException extends Exception {
+import com.anchorfree.vpnsdk.exceptions.VpnException;
+
+// A VpnException, as the SDK's callbacks hand every backend error on as one.
+public class PartnerApiException extends VpnException {
 
     private final String content;
 

@@ -16,6 +16,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -182,6 +184,16 @@ public class FlowTest {
             assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
             assertEquals("content://com.calsarel.vpnproxy.provider/images/image.png",
                     share.getClipData().getItemAt(0).getUri().toString());
+        }
+        // A media store that refuses the image: the text and thumbnail are still shared.
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new PicassoProvider());
+        for (Class<? extends Activity> splash : List.of(First_spleshActivity.class, Second_spleshActivity.class)) {
+            Activity activity = start(splash);
+            shadowOf(activity).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+            click(activity, R.id.iv_share);
+            Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
+            assertNotNull(share.getClipData());
         }
     }
 

@@ -15,6 +15,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.anchorfree.partner.api.data.Country;
+import com.anchorfree.sdk.SessionConfig;
 import com.anchorfree.sdk.UnifiedSDK;
 import com.anchorfree.sdk.exceptions.PartnerApiException;
 import com.anchorfree.vpnsdk.callbacks.Callback;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -193,8 +195,26 @@ public class VpnScreensTest {
         row(l, 1).itemView.performClick();
         idle();
         assertEquals(str(R.string.message_getting_ready), ShadowToast.getTextOfLatestToast());
+        assertNull(l.getSupportFragmentManager().findFragmentByTag("fragment_alert"));
         assertFalse(l.isFinishing());
         assertEquals(str(R.string.state_idle), text(a, R.id.txtConnectionInfo));
+    }
+
+    @Test
+    public void stoppedOrClosedScreensGetNoVpnCallbacksUntilStartedAgain() {
+        UnifiedSDK.SERVED_COUNTRIES.add(new Country("DE", 4));
+        ActivityController<ConnectVPNActivity> c = Robolectric.buildActivity(ConnectVPNActivity.class).setup();
+        ActivityController<VpnServerListActivity> l = Robolectric.buildActivity(VpnServerListActivity.class).setup();
+        idle();
+        l.pause().stop().destroy();
+        c.pause().stop();
+        UnifiedSDK.getInstance().getVPN().start(new SessionConfig.Builder().withVirtualLocation("DE").build(), done);
+        idle();
+        assertEquals(str(R.string.state_idle), text(c.get(), R.id.txtConnectionInfo));
+        assertFalse(l.get().isFinishing());
+        c.restart().resume();
+        idle();
+        assertEquals(str(R.string.state_connected), text(c.get(), R.id.txtConnectionInfo));
     }
 
     @Test

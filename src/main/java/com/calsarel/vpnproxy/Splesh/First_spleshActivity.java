@@ -103,15 +103,17 @@ public class First_spleshActivity extends AppCompatActivity {
         iv_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Share proceeds only with read access already granted. Otherwise the permission
-                // is requested and this tap ends; nothing in this listener resumes the share
-                // afterwards.
+                // Share proceeds only with storage access already granted: write access before
+                // Android 10, where the media store insert needs it, read access after. Otherwise
+                // the permission is requested and this tap ends; nothing in this listener resumes
+                // the share afterwards.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
+                    String storage = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ? Manifest.permission.WRITE_EXTERNAL_STORAGE : Manifest.permission.READ_EXTERNAL_STORAGE;
+                    if (checkSelfPermission(storage)
                             == PackageManager.PERMISSION_GRANTED) {
                         share();
-                    } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
-                        requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, MY_REQUEST_CODE);
+                    } else if (checkSelfPermission(storage) != PackageManager.PERMISSION_GRANTED)
+                        requestPermissions(new String[]{storage}, MY_REQUEST_CODE);
                 } else {
                     share();
                 }
@@ -176,17 +178,22 @@ public class First_spleshActivity extends AppCompatActivity {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
         shareIntent.putExtra(Intent.EXTRA_TEXT, Glob.app_name+" Created By :"+Glob.app_link);
-        // Each share inserts another copy of the launcher icon into the shared media store.
-        Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(),
-                BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher), null,
-                null));
-        shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+        // Each share inserts another copy of the launcher icon into the shared media store. When
+        // the store refuses it (no path, or an exception), the share goes on without the image.
+        try {
+            Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(),
+                    BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher), null,
+                    null));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+        } catch (Exception e) {
+            Log.e("ddd", String.valueOf(e.getMessage()));
+        }
         // The clip carries the cached thumbnail. A null result from a failed save just shares
         // without it.
         ClipData clipData = this.getClipDataThumbnail();
         if (clipData != null) {
             shareIntent.setClipData(clipData);
-            shareIntent.setFlags(4096);
+            shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         startActivity(Intent.createChooser(shareIntent, null));
     }
@@ -202,7 +209,7 @@ public class First_spleshActivity extends AppCompatActivity {
             ClipData clipData = ClipData.newUri(this.getContentResolver(), (CharSequence) null, uri);
             return clipData;
         } catch (Exception e) {
-            Log.e("ddd", e.getMessage());
+            Log.e("ddd", String.valueOf(e.getMessage()));
             return null;
         }
     }

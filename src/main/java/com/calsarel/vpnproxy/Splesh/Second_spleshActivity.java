@@ -177,11 +177,13 @@ public class Second_spleshActivity extends AppCompatActivity implements View.OnC
             case R.id.iv_share:
                 // From API 23 the permission is granted at runtime. This class does not handle the
                 // request result, so sharing runs on a later tap once the permission is granted.
+                // Before Android 10 the media store insert needs write access, after it read access.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                    String storage = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ? Manifest.permission.WRITE_EXTERNAL_STORAGE : Manifest.permission.READ_EXTERNAL_STORAGE;
+                    if (checkSelfPermission(storage) == PackageManager.PERMISSION_GRANTED) {
                         share();
-                    } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                        requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, MY_REQUEST_CODE);
+                    } else if (checkSelfPermission(storage) != PackageManager.PERMISSION_GRANTED) {
+                        requestPermissions(new String[]{storage}, MY_REQUEST_CODE);
                     }
                 } else {
                     share();
@@ -222,14 +224,19 @@ public class Second_spleshActivity extends AppCompatActivity implements View.OnC
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
         shareIntent.putExtra(Intent.EXTRA_TEXT, Glob.app_name + " Created By :" + Glob.app_link);
-        // Each share inserts another copy of the launcher icon into the shared image store.
-        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher), null, null)));
-        // Null when saving the thumbnail fails; the intent is then sent without clip data or extra
-        // flags.
+        // Each share inserts another copy of the launcher icon into the shared image store. When
+        // the store refuses it (no path, or an exception), the share goes on without the image.
+        try {
+            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher), null, null)));
+        } catch (Exception e) {
+            Log.e("ddd", String.valueOf(e.getMessage()));
+        }
+        // Null when saving the thumbnail fails; the intent is then sent without clip data or the
+        // read grant for it.
         ClipData clipDataThumbnail = getClipDataThumbnail();
         if (clipDataThumbnail != null) {
             shareIntent.setClipData(clipDataThumbnail);
-            shareIntent.setFlags(Intent.FLAG_ACTIVITY_LAUNCH_ADJACENT);
+            shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         startActivity(Intent.createChooser(shareIntent, null));
     }
@@ -241,7 +248,7 @@ public class Second_spleshActivity extends AppCompatActivity implements View.OnC
             // result.
             clipData = ClipData.newUri(getContentResolver(), null, saveThumbnailImage());
         } catch (Exception e) {
-            Log.e("ddd", e.getMessage());
+            Log.e("ddd", String.valueOf(e.getMessage()));
         }
         return clipData;
     }

@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -179,6 +180,13 @@ public class ConnectVPNActivity extends AppCompatActivity
         UnifiedSDK.addTrafficListener(this);
         updateView();
     }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        UnifiedSDK.removeVpnStateListener(this);
+        UnifiedSDK.removeTrafficListener(this);
+    }
     //endregion
 
     public void disconnectVPN() {
@@ -258,10 +266,6 @@ public class ConnectVPNActivity extends AppCompatActivity
                         getCurrentServer(new Callback<String>() {
                             @Override
                             public void success(@NonNull String serverCountry) {
-                                // A Locale with an empty language and only a country code is used
-                                // just for getDisplayCountry, for example "DE" shows as "Germany"
-                                // in an English default locale.
-                                Locale locale = new Locale("", serverCountry);
                                 // View changes are posted to the UI thread, so they run there
                                 // whichever thread delivers this callback.
                                 runOnUiThread(() -> {
@@ -269,9 +273,14 @@ public class ConnectVPNActivity extends AppCompatActivity
                                     // The flag drawable is named by the lowercased country code,
                                     // for example "DE" looks up drawable "de". getIdentifier
                                     // returns 0 when no such drawable exists.
-                                    int resId = serverCountry != null ? getResources().getIdentifier("drawable/" + serverCountry.toLowerCase(), null, getPackageName()) : getResources().getIdentifier("drawable/ic_default.png", null, getPackageName());
+                                    // An empty code (no status, or no longer connected) shows the
+                                    // unknown-country placeholder.
+                                    int resId = !TextUtils.isEmpty(serverCountry) ? getResources().getIdentifier("drawable/" + serverCountry.toLowerCase(), null, getPackageName()) : R.drawable.ic_defalut;
                                     imgSelectedCountry.setImageResource(resId);
-                                    txtSelectedCountry.setText(serverCountry != null ? locale.getDisplayCountry() : getResources().getString(R.string.placeholder_unknown_country));
+                                    // A Locale with an empty language and only a country code is
+                                    // used just for getDisplayCountry, for example "DE" shows as
+                                    // "Germany" in an English default locale.
+                                    txtSelectedCountry.setText(!TextUtils.isEmpty(serverCountry) ? new Locale("", serverCountry).getDisplayCountry() : getResources().getString(R.string.placeholder_unknown_country));
                                 });
 
                             }
@@ -369,7 +378,7 @@ public class ConnectVPNActivity extends AppCompatActivity
         Log.e("#####", String.valueOf(e.getMessage()));
         if (e instanceof NetworkRelatedException) {
             showMessage("Check internet connection");
-        } else if (e instanceof VpnException) {
+        } else if (e instanceof VpnException && !(e instanceof PartnerApiException)) {
             if (e instanceof VpnPermissionRevokedException) {
                 showMessage("User revoked vpn permissions");
             } else if (e instanceof VpnPermissionDeniedException) {

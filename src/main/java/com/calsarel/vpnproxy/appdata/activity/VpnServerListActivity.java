@@ -108,6 +108,12 @@ public class VpnServerListActivity extends AppCompatActivity implements VpnState
         UnifiedSDK.addVpnStateListener(this);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        UnifiedSDK.removeVpnStateListener(this);
+    }
+
     private void loadServers() {
         showServersLoading();
         // On failure, the error is shown and the screen closes, so the user is never left on the
@@ -186,12 +192,14 @@ public class VpnServerListActivity extends AppCompatActivity implements VpnState
                                     });
                 } else {
                     showMessage(getResources().getString(R.string.message_getting_ready));
+                    dismissConnectionInfoDialog();
                 }
             }
 
             @Override
             public void failure(@NonNull VpnException e) {
                 handleError(e);
+                dismissConnectionInfoDialog();
             }
         });
     }
@@ -224,7 +232,7 @@ public class VpnServerListActivity extends AppCompatActivity implements VpnState
     public void dismissConnectionInfoDialog() {
         // This does nothing if the dialog was never shown or is already gone, so it can be called
         // from any error path.
-        if (dialog != null && dialog.isVisible()) {
+        if (dialog != null && dialog.isAdded()) {
             dialog.dismiss();
         }
     }
@@ -300,12 +308,12 @@ public class VpnServerListActivity extends AppCompatActivity implements VpnState
     }
 
     public void handleError(Throwable e) {
-        Log.e("#####", e.getMessage());
+        Log.e("#####", String.valueOf(e.getMessage()));
         // This is tested first, so an exception that also matches a later type gets the network
         // message.
         if (e instanceof NetworkRelatedException) {
             showMessage("Check internet connection");
-        } else if (e instanceof VpnException) {
+        } else if (e instanceof VpnException && !(e instanceof PartnerApiException)) {
             if (e instanceof VpnPermissionRevokedException) {
                 showMessage("User revoked vpn permissions");
             } else if (e instanceof VpnPermissionDeniedException) {
@@ -422,9 +430,8 @@ public class VpnServerListActivity extends AppCompatActivity implements VpnState
 
 
                     // country ids in country code format
-                    final Locale loc = new Locale("", regions.get(position).getCountry());
                     if (country.getCountry() != null) {
-                        ViewHolder.regionTitle.setText(loc.getDisplayCountry());
+                        ViewHolder.regionTitle.setText(new Locale("", country.getCountry()).getDisplayCountry());
                         // The flag is looked up by the lowercased code, so "DE" loads
                         // "drawable/de"; a code with no matching drawable yields id 0.
                         ViewHolder.regionImage.setImageResource(activity.getResources().getIdentifier("drawable/" + regions.get(position).getCountry().toLowerCase(), null, activity.getPackageName()));

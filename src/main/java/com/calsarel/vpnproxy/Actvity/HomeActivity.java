@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -39,9 +38,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         intentview();
         // Runs once per creation, ahead of any show_INTERSTIAL call that onClick makes later.
         AppManage.getInstance(this).loadintertialads(this,AppManage.ADMOB_I1,AppManage.FACEBOOK_I1);
-        AppManage.getInstance(HomeActivity.this).show_NATIVE((ViewGroup) this
+        AppManage.getInstance(HomeActivity.this).show_NATIVE(this
                 .findViewById(R.id.native_container),AppManage.ADMOB_N1,AppManage.FACEBOOK_N1);
-        native_container = (LinearLayout) this.findViewById(R.id.native_container);
+        native_container = this.findViewById(R.id.native_container);
         // A tap anywhere in the native ad container opens a fixed address in a Custom Tab, not in
         // a separate browser activity.
         native_container.setOnClickListener(new View.OnClickListener() {
@@ -59,13 +58,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * listener call throws NullPointerException.
      */
     private void intentview(){
-        vpn=(ImageView)findViewById(R.id.vpn);
+        vpn=findViewById(R.id.vpn);
         vpn.setOnClickListener(this);
-        speedbooster = (ImageView)findViewById(R.id.speedbooster);
+        speedbooster = findViewById(R.id.speedbooster);
         speedbooster.setOnClickListener(this);
-        batterysaver=(ImageView)findViewById(R.id.batterysaver);
+        batterysaver=findViewById(R.id.batterysaver);
         batterysaver.setOnClickListener(this);
-        testmySpeed=(ImageView)findViewById(R.id.testmySpeed);
+        testmySpeed=findViewById(R.id.testmySpeed);
         testmySpeed.setOnClickListener(this);
     }
 

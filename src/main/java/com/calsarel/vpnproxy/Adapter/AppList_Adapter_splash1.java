@@ -38,8 +38,8 @@ public class AppList_Adapter_splash1 extends RecyclerView.Adapter<AppList_Adapte
 
             position = this.getAdapterPosition();
 
-            img_explore_app_icon = (ImageView) view.findViewById(R.id.img_explore_app_icon);
-            txt_explore_app_name = (TextView) view.findViewById(R.id.txt_explore_app_name);
+            img_explore_app_icon = view.findViewById(R.id.img_explore_app_icon);
+            txt_explore_app_name = view.findViewById(R.id.txt_explore_app_name);
         }
     }
 

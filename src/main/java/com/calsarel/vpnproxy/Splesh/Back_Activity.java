@@ -48,12 +48,12 @@ public class Back_Activity extends AppCompatActivity {
 
 
     private void bindview() {
-        rvTopTrendingApps = (RecyclerView) findViewById(R.id.rvTopTrendingApps);
+        rvTopTrendingApps = findViewById(R.id.rvTopTrendingApps);
         // Span count 1 with horizontal orientation gives a single scrolling row.
         GridLayoutManager manager = new GridLayoutManager(Back_Activity.this, 1, GridLayoutManager.HORIZONTAL, false);
         rvTopTrendingApps.setLayoutManager(manager);
 
-        rvPopularApps = (RecyclerView) findViewById(R.id.rvPopularApps);
+        rvPopularApps = findViewById(R.id.rvPopularApps);
         GridLayoutManager managers = new GridLayoutManager(Back_Activity.this, 3, GridLayoutManager.VERTICAL, false);
         rvPopularApps.setLayoutManager(managers);
 
@@ -96,7 +96,7 @@ public class Back_Activity extends AppCompatActivity {
         }
     }
     private void intentview() {
-        iv_exit = (ImageView) findViewById(R.id.iv_exit);
+        iv_exit = findViewById(R.id.iv_exit);
         iv_exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

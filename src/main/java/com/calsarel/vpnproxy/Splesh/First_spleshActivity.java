@@ -92,14 +92,14 @@ public class First_spleshActivity extends AppCompatActivity {
 
 
     private void bind() {
-        iv_rate = (ImageView) findViewById(R.id.iv_rate);
+        iv_rate = findViewById(R.id.iv_rate);
         iv_rate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 gotoStore();
             }
         });
-        iv_share = (ImageView) findViewById(R.id.iv_share);
+        iv_share = findViewById(R.id.iv_share);
         iv_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -120,7 +120,7 @@ public class First_spleshActivity extends AppCompatActivity {
             }
         });
 
-        iv_more = (ImageView) findViewById(R.id.iv_more);
+        iv_more = findViewById(R.id.iv_more);
         iv_more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -132,7 +132,7 @@ public class First_spleshActivity extends AppCompatActivity {
             }
         });
 
-        iv_fitststart = (ImageView) findViewById(R.id.iv_fitststart);
+        iv_fitststart = findViewById(R.id.iv_fitststart);
         iv_fitststart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -148,7 +148,7 @@ public class First_spleshActivity extends AppCompatActivity {
 
             }
         });
-        rvApplist = (RecyclerView) findViewById(R.id.rvApplist);
+        rvApplist = findViewById(R.id.rvApplist);
         GridLayoutManager manager = new GridLayoutManager(First_spleshActivity.this, 3, GridLayoutManager.VERTICAL, false);
         rvApplist.setLayoutManager(manager);
     }
@@ -206,7 +206,7 @@ public class First_spleshActivity extends AppCompatActivity {
     private final ClipData getClipDataThumbnail() {
         try {
             Uri uri = this.saveThumbnailImage();
-            ClipData clipData = ClipData.newUri(this.getContentResolver(), (CharSequence) null, uri);
+            ClipData clipData = ClipData.newUri(this.getContentResolver(), null, uri);
             return clipData;
         } catch (Exception e) {
             Log.e("ddd", String.valueOf(e.getMessage()));

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -33,8 +32,8 @@ public class S_ThankYouActivity extends AppCompatActivity {
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         bindview();
         // The native ad is placed into the same container that receives the click listener below.
-        AppManage.getInstance(this).show_NATIVE((ViewGroup) findViewById(R.id.native_container),AppManage.ADMOB_N1,AppManage.FACEBOOK_N1);
-        native_container = (LinearLayout) findViewById(R.id.native_container);
+        AppManage.getInstance(this).show_NATIVE(findViewById(R.id.native_container),AppManage.ADMOB_N1,AppManage.FACEBOOK_N1);
+        native_container = findViewById(R.id.native_container);
         // Taps on the container itself open a fixed page in a Custom Tab.
         native_container.setOnClickListener(
                 new View.OnClickListener() {
@@ -46,7 +45,7 @@ public class S_ThankYouActivity extends AppCompatActivity {
                 });
     }
     private void bindview() {
-        btn_exit_yes = (TextView) findViewById(R.id.btn_exit_yes);
+        btn_exit_yes = findViewById(R.id.btn_exit_yes);
         btn_exit_yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -55,14 +54,14 @@ public class S_ThankYouActivity extends AppCompatActivity {
                 finishAffinity();
             }
         });
-        btn_rets = (TextView) findViewById(R.id.btn_rets);
+        btn_rets = findViewById(R.id.btn_rets);
         btn_rets.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 gotoStore();
             }
         });
-        btn_exit_no = (TextView) findViewById(R.id.btn_exit_no);
+        btn_exit_no = findViewById(R.id.btn_exit_no);
         btn_exit_no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

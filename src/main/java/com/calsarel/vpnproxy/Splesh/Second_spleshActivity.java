@@ -16,7 +16,6 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -75,7 +74,7 @@ public class Second_spleshActivity extends AppCompatActivity implements View.OnC
 
         AppManage.getInstance(Second_spleshActivity.this).loadintertialads(this, AppManage.ADMOB_I1, AppManage.FACEBOOK_I1);
 
-        AppManage.getInstance(Second_spleshActivity.this).show_NATIVE((ViewGroup) findViewById(R.id.native_container), AppManage.ADMOB_N1, AppManage.FACEBOOK_N1);
+        AppManage.getInstance(Second_spleshActivity.this).show_NATIVE(findViewById(R.id.native_container), AppManage.ADMOB_N1, AppManage.FACEBOOK_N1);
 
         native_container = findViewById(R.id.native_container);
 

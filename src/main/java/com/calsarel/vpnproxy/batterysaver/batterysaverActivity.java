@@ -27,8 +27,8 @@ public class batterysaverActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_battery_saver);
-        txtBatteryLevel = (TextView) findViewById(R.id.txtBatteryLevel);
-        txtBatteryState = (TextView) findViewById(R.id.txtBatteryState);
+        txtBatteryLevel = findViewById(R.id.txtBatteryLevel);
+        txtBatteryState = findViewById(R.id.txtBatteryState);
         Intent battery = registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         if (battery != null) {
             int level = battery.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
@@ -38,7 +38,7 @@ public class batterysaverActivity extends AppCompatActivity {
             txtBatteryState.setText(status == BatteryManager.BATTERY_STATUS_CHARGING
                     || status == BatteryManager.BATTERY_STATUS_FULL ? R.string.battery_charging : R.string.battery_not_charging);
         }
-        btnSave = (TextView) findViewById(R.id.btnSave);
+        btnSave = findViewById(R.id.btnSave);
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -27,9 +27,9 @@ public class speedboosterActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_speed_booster);
         activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-        txtMemory = (TextView) findViewById(R.id.txtMemory);
-        txtFreed = (TextView) findViewById(R.id.txtFreed);
-        btnBoost = (TextView) findViewById(R.id.btnBoost);
+        txtMemory = findViewById(R.id.txtMemory);
+        txtFreed = findViewById(R.id.txtFreed);
+        btnBoost = findViewById(R.id.btnBoost);
         showMemory();
         btnBoost.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -320,7 +320,7 @@ public class VpnServerListActivity extends AppCompatActivity implements VpnState
                 showMessage("User canceled to grant vpn permissions");
             } else if (e instanceof HydraVpnTransportException) {
                 // VPN Service-related error
-                HydraVpnTransportException hydraException = ((HydraVpnTransportException) e);
+                HydraVpnTransportException hydraException = (HydraVpnTransportException) e;
                 // Each known transport code has its own message; any other code falls through to
                 // the generic transport message.
                 if (hydraException.getCode() == 181) {
@@ -418,7 +418,7 @@ public class VpnServerListActivity extends AppCompatActivity implements VpnState
                     // hidden so the row takes no space.
                     if(this.isOnline()){
                         holder_internet.native_container.setVisibility(View.VISIBLE);
-                        AppManage.getInstance(activity).show_NATIVE((ViewGroup) ViewHolderNativeAds.itemView.findViewById(R.id.native_container), AppManage.ADMOB_N1, "");
+                        AppManage.getInstance(activity).show_NATIVE(ViewHolderNativeAds.itemView.findViewById(R.id.native_container), AppManage.ADMOB_N1, "");
                     }else{
                         holder_internet.native_container.setVisibility(View.GONE);
                     }

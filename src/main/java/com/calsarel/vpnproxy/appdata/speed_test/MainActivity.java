@@ -29,11 +29,11 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_speed_test);
-        pointerSpeedometer = (PointerSpeedometer) findViewById(R.id.pointerSpeedometer);
-        txtSpeed = (TextView) findViewById(R.id.txtSpeed);
-        txtVpnState = (TextView) findViewById(R.id.txtVpnState);
+        pointerSpeedometer = findViewById(R.id.pointerSpeedometer);
+        txtSpeed = findViewById(R.id.txtSpeed);
+        txtVpnState = findViewById(R.id.txtVpnState);
         txtVpnState.setText(getIntent().getIntExtra("connect", 0) == 1 ? R.string.state_connected : R.string.state_idle);
-        btnStart = (TextView) findViewById(R.id.btnStart);
+        btnStart = findViewById(R.id.btnStart);
         btnStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -206,8 +206,7 @@ public class First_spleshActivity extends AppCompatActivity {
     private final ClipData getClipDataThumbnail() {
         try {
             Uri uri = this.saveThumbnailImage();
-            ClipData clipData = ClipData.newUri(this.getContentResolver(), null, uri);
-            return clipData;
+            return ClipData.newUri(this.getContentResolver(), null, uri);
         } catch (Exception e) {
             Log.e("ddd", String.valueOf(e.getMessage()));
             return null;
@@ -232,8 +231,7 @@ public class First_spleshActivity extends AppCompatActivity {
         // The authority must match the provider declared in the manifest, and the cache images
         // directory must be among its paths. Otherwise getUriForFile throws
         // IllegalArgumentException, which getClipDataThumbnail catches.
-        Uri uriForFile = FileProvider.getUriForFile(this, this.fileProviderAuthority, file);
-        return uriForFile;
+        return FileProvider.getUriForFile(this, this.fileProviderAuthority, file);
     }
 
     public void gotoStore() {

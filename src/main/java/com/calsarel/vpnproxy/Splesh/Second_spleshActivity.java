@@ -259,8 +259,7 @@ public class Second_spleshActivity extends AppCompatActivity implements View.OnC
         // The provider's path configuration must cover this directory.
         File imagePath = new File(context.getCacheDir(), imageCacheDir);
         imagePath.mkdirs();
-        FileOutputStream fOut = null;
-        fOut = new FileOutputStream(imagePath + "/" + imageFile);
+        FileOutputStream fOut = new FileOutputStream(imagePath + "/" + imageFile);
         // PNG is lossless, so the quality value of 100 has no effect.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
         // Closed before the URI is returned, so the file is fully written when the receiver reads

@@ -446,8 +446,7 @@ public class ConnectVPNActivity extends AppCompatActivity
 
         // The speedometer gets rxBytes divided as whole numbers by 1,000,000. For example,
         // 2,500,000 becomes 2 and anything under 1,000,000 shows 0.
-        long downloadSpeed = (rxBytes);
-        pointerSpeedometer.speedTo(downloadSpeed / 1000000);
+        pointerSpeedometer.speedTo(rxBytes / 1000000);
     }
 
     public void showNoConnectionDialog() {

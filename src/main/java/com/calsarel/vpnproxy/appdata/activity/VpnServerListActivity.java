@@ -411,16 +411,15 @@ public class VpnServerListActivity extends AppCompatActivity implements VpnState
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             switch (holder.getItemViewType()) {
                 case AD_TYPE:
-                    ViewHolderNativeAds ViewHolderNativeAds = (ViewHolderNativeAds) holder;
-                    ViewHolderNativeAds holder_internet = (ViewHolderNativeAds) holder;
+                    ViewHolderNativeAds adHolder = (ViewHolderNativeAds) holder;
 
                     // Connectivity is checked at bind time; when offline, the ad container is
                     // hidden so the row takes no space.
                     if(this.isOnline()){
-                        holder_internet.native_container.setVisibility(View.VISIBLE);
-                        AppManage.getInstance(activity).show_NATIVE(ViewHolderNativeAds.itemView.findViewById(R.id.native_container), AppManage.ADMOB_N1, "");
+                        adHolder.native_container.setVisibility(View.VISIBLE);
+                        AppManage.getInstance(activity).show_NATIVE(adHolder.itemView.findViewById(R.id.native_container), AppManage.ADMOB_N1, "");
                     }else{
-                        holder_internet.native_container.setVisibility(View.GONE);
+                        adHolder.native_container.setVisibility(View.GONE);
                     }
 
                     break;

@@ -66,12 +66,12 @@ public class Back_Activity extends AppCompatActivity {
         List<MoreApp_Data> app_data_new = new ArrayList<>();
         // With an empty list neither adapter is set, so both views stay blank.
         if (app_data.size() > 0) {
-            int data = 0;
+            int index = 0;
             // Bounded by size, so short lists don't overrun. With 2 apps the top row gets 2 and
             // the second loop adds none. With 7 apps, indices 0–2 go to the top row and 3–6 to the
             // grid.
-            for ( data = 0; data < 3 && data < app_data.size(); data++) {
-                app_data_top.add(app_data.get(data));
+            for ( index = 0; index < 3 && index < app_data.size(); index++) {
+                app_data_top.add(app_data.get(index));
             }
             TopTrendingAdapter adapterApp = new TopTrendingAdapter(this, app_data_top);
             runOnUiThread(new Runnable() {
@@ -81,10 +81,10 @@ public class Back_Activity extends AppCompatActivity {
                 }
             });
 
-            // Restarts at 3 rather than continuing from data, which stops below 3 when fewer than
+            // Restarts at 3 rather than continuing from index, which stops below 3 when fewer than
             // three apps exist.
-            for (data = 3; data < app_data.size(); data++) {
-                app_data_new.add(app_data.get(data));
+            for (index = 3; index < app_data.size(); index++) {
+                app_data_new.add(app_data.get(index));
             }
             AppList_Adapter_splash1 adapterApps = new AppList_Adapter_splash1(this, app_data_new);
             runOnUiThread(new Runnable() {

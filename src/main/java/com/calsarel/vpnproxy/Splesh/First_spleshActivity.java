@@ -53,8 +53,6 @@ public class First_spleshActivity extends AppCompatActivity {
     private final String imageFile = "image.png";
     private final String fileProviderAuthority = "com.calsarel.vpnproxy.provider";
 
-    public First_spleshActivity() {
-    }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -121,7 +121,7 @@ public class VpnServerListActivity extends AppCompatActivity implements VpnState
         UnifiedSDK.getInstance().getBackend().countries(new Callback<AvailableCountries>() {
             @Override
             public void success(@NonNull AvailableCountries countries) {
-                hiderServersLoading();
+                hideServersLoading();
                 mCountryListAdapter.setRegions(countries.getCountries());
 
             }
@@ -167,14 +167,14 @@ public class VpnServerListActivity extends AppCompatActivity implements VpnState
 
                     // These domains are resolved through a bypass DNS rule, so their lookups stay
                     // outside the tunnel.
-                    LinkedList<String> excludedaains = new LinkedList<String>();
-                    excludedaains.add("*facebook.com");
-                    excludedaains.add("*wtfismyip.com");
+                    LinkedList<String> excludedDomains = new LinkedList<String>();
+                    excludedDomains.add("*facebook.com");
+                    excludedDomains.add("*wtfismyip.com");
                     // The virtual location is the code of the tapped row, because the click
                     // handler stores it in selectedCountry before calling this.
                     UnifiedSDK.getInstance().getVPN().start(
                             new SessionConfig.Builder().withReason("m_ui").withVirtualLocation(selectedCountry).withTransport("hydra")
-                                    .addDnsRule(TrafficRule.Builder.bypass().fromDomains(excludedaains)) // DnsRule
+                                    .addDnsRule(TrafficRule.Builder.bypass().fromDomains(excludedDomains)) // DnsRule
                                     .build(), new CompletableCallback() {
                                         // Left empty because closing the screen is driven by the
                                         // state listener in updateView, not by this callback.
@@ -244,7 +244,7 @@ public class VpnServerListActivity extends AppCompatActivity implements VpnState
         rvCountryList.setVisibility(View.GONE);
     }
 
-    public void hiderServersLoading() {
+    public void hideServersLoading() {
         aviLoader.smoothToHide();
         loaderContainer.setVisibility(View.GONE);
         rvCountryList.setVisibility(View.VISIBLE);
@@ -262,10 +262,10 @@ public class VpnServerListActivity extends AppCompatActivity implements VpnState
         // The state is fetched again here rather than taken from the listener argument.
         UnifiedSDK.getVpnState(new Callback<VPNState>() {
             @Override
-            public void success(@NonNull VPNState vPNState) {
+            public void success(@NonNull VPNState vpnState) {
                 // Both CONNECTING_VPN and CONNECTED close the screen, so it exits as soon as a
                 // connection attempt is under way.
-                if (vPNState == VPNState.CONNECTING_VPN || vPNState == VPNState.CONNECTED) {
+                if (vpnState == VPNState.CONNECTING_VPN || vpnState == VPNState.CONNECTED) {
 
                     // The channel must exist before the notification config that names CHANNEL_ID
                     // is applied.
@@ -283,7 +283,7 @@ public class VpnServerListActivity extends AppCompatActivity implements VpnState
                             .channelId(CHANNEL_ID).build());
 
 
-                    Log.e("#####",  "updateView vPNState: "+ vPNState.name());
+                    Log.e("#####",  "updateView vpnState: "+ vpnState.name());
                     AppManage.getInstance(VpnServerListActivity.this).show_INTERSTIAL(VpnServerListActivity.this, new AppManage.MyCallback() {
                         @Override
                         public void callbackCall() {
@@ -424,30 +424,30 @@ public class VpnServerListActivity extends AppCompatActivity implements VpnState
 
                     break;
                 case COUNTRY_TYPE:
-                    final ViewHolder ViewHolder = (ViewHolder) holder;
+                    final ViewHolder countryHolder = (ViewHolder) holder;
                     final Country country = regions.get(position);
 
 
                     // country ids in country code format
                     if (country.getCountry() != null) {
-                        ViewHolder.regionTitle.setText(new Locale("", country.getCountry()).getDisplayCountry());
+                        countryHolder.regionTitle.setText(new Locale("", country.getCountry()).getDisplayCountry());
                         // The flag is looked up by the lowercased code, so "DE" loads
                         // "drawable/de"; a code with no matching drawable yields id 0.
-                        ViewHolder.regionImage.setImageResource(activity.getResources().getIdentifier("drawable/" + regions.get(position).getCountry().toLowerCase(), null, activity.getPackageName()));
+                        countryHolder.regionImage.setImageResource(activity.getResources().getIdentifier("drawable/" + regions.get(position).getCountry().toLowerCase(), null, activity.getPackageName()));
                     } else {
-                        ViewHolder.regionTitle.setText("unknown(null)");
-                        ViewHolder.regionImage.setImageResource(R.drawable.ic_select_country);
+                        countryHolder.regionTitle.setText("unknown(null)");
+                        countryHolder.regionImage.setImageResource(R.drawable.ic_select_country);
                     }
                   
                     // A row with zero servers is shown as auto-select. This replaces the title and
                     // image set above, so it must stay after them.
                     if (country.getServers() == 0) {
-                        ViewHolder.regionTitle.setText(activity.getResources().getString(R.string.placeholder_auto_select));
-                        ViewHolder.regionImage.setImageResource(R.drawable.ic_defalut);
-                        ViewHolder.ic_signal.setVisibility(View.GONE);
+                        countryHolder.regionTitle.setText(activity.getResources().getString(R.string.placeholder_auto_select));
+                        countryHolder.regionImage.setImageResource(R.drawable.ic_defalut);
+                        countryHolder.ic_signal.setVisibility(View.GONE);
                     }
 
-                    ViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+                    countryHolder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Read again at click time from the row's own Country, so the code

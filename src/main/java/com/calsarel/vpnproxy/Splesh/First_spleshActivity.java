@@ -201,7 +201,7 @@ public class First_spleshActivity extends AppCompatActivity {
      * Any failure while saving is logged and turned into null instead of propagating, so share()
      * still opens the chooser.
      */
-    private final ClipData getClipDataThumbnail() {
+    private ClipData getClipDataThumbnail() {
         try {
             Uri uri = this.saveThumbnailImage();
             return ClipData.newUri(this.getContentResolver(), null, uri);
@@ -214,7 +214,7 @@ public class First_spleshActivity extends AppCompatActivity {
      * Always overwrites the same file, images/image.png under the cache directory, so repeated
      * shares don't accumulate files.
      */
-    private final Uri saveThumbnailImage() throws IOException {
+    private Uri saveThumbnailImage() throws IOException {
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
         Context context = this.getApplicationContext();
         File cachePath = new File(context.getCacheDir(), this.imageCacheDir);

@@ -61,7 +61,7 @@ public class Second_spleshActivity extends AppCompatActivity implements View.OnC
      * Must match the FileProvider authority declared in the manifest, or getUriForFile throws and
      * the share goes out without a thumbnail.
      */
-    private final String fileProviderAuthority = "com.calsarel.vpnproxy" + ".provider";
+    private final String fileProviderAuthority = "com.calsarel.vpnproxy.provider";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -240,7 +240,7 @@ public class Second_spleshActivity extends AppCompatActivity implements View.OnC
         startActivity(Intent.createChooser(shareIntent, null));
     }
 
-    private final ClipData getClipDataThumbnail() {
+    private ClipData getClipDataThumbnail() {
         ClipData clipData = null;
         try {
             // Any failure, including a provider misconfiguration, is logged and turns into a null
@@ -252,7 +252,7 @@ public class Second_spleshActivity extends AppCompatActivity implements View.OnC
         return clipData;
     }
 
-    private final Uri saveThumbnailImage() throws IOException {
+    private Uri saveThumbnailImage() throws IOException {
         Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher);
         Context context = this.getApplicationContext();
         // Always writes to the same cache/images/image.png, overwriting the previous thumbnail.
